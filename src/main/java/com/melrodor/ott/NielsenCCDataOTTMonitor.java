@@ -10,9 +10,9 @@ import app.db.OttDatabase;
 import app.sdk.SdkManager;
 import app.util.AppConfig;
 import app.util.DeviceInfo;
-import app.util.Logger;
-import app.util.Prefs;
 
+import com.ellario.tvhot.util.PrefsHelper;
+import com.ellario.tvhot.util.TvLog;
 import com.melrodor.common.domain.DevRunInfo;
 import com.melrodor.ott.report.OttManager;
 
@@ -156,8 +156,8 @@ public class NielsenCCDataOTTMonitor {
         } else {
             AppConfig.mode = 1;
         }
-        Prefs.getInstance(mContext).putString("did", deviceID);
-        Prefs.getInstance(mContext).putInt("dt", AppConfig.mode);
+        PrefsHelper.getDefault(mContext).putString("did", deviceID);
+        PrefsHelper.getDefault(mContext).putInt("dt", AppConfig.mode);
 
         OttManager.getInstance().start(mContext, new Handler(Looper.getMainLooper()) {
             @Override
@@ -165,7 +165,7 @@ public class NielsenCCDataOTTMonitor {
                 // Only what == 200 marks the SDK as started. Every message, including 200, is
                 // forwarded to the caller's handler.
                 if (msg.what == 200) {
-                    Logger.logError("sdk Begin init: true ");
+                    TvLog.logError("sdk Begin init: true ");
                     mSDKBegin = true; // 更改SDK启动标志
                     // For customer value C2014082201, a run is inserted on start only if device
                     // start arrived first and setDevStatus has not already inserted one. Every
@@ -255,7 +255,7 @@ public class NielsenCCDataOTTMonitor {
      * 此方法为公开的API 是否开启测试模式
      */
     public void setDebug(boolean isDebug) {
-        Logger.setEnabled(isDebug);
+        TvLog.setEnabled(isDebug);
     }
 
     /**
@@ -290,7 +290,7 @@ public class NielsenCCDataOTTMonitor {
         }
         if (!mSDKBegin) {
             monitorDatas.add(record);
-            Logger.logError("201 sdk no begin");
+            TvLog.logError("201 sdk no begin");
             return;
         }
         long result = SdkManager.getInstance().sendMappedRecord(record);

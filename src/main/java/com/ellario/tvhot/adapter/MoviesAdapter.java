@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.c_2;
-
+import com.bumptech.glide.Glide;
 import com.ellario.tvhot.R;
 import com.ellario.tvhot.bean.Movies;
 import com.ellario.tvhot.util.AnimationUtil;
@@ -39,7 +38,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.DataViewHo
         String str = movies.get(position).getName();
         String title = d_2.a(str);
         holder.titleView.setText(title);
-        c_2.t(context).q(movies.get(position).getPicUrl()).k(holder.posterView);
+        Glide.with(context).load(movies.get(position).getPicUrl()).into(holder.posterView);
 
         holder.container.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -2,9 +2,8 @@ package com.ellario.tvhot.api;
 
 import android.content.Context;
 
-import c.b.a.m;
-
 import com.ellario.tvhot.util.ApiSignUtil;
+import com.google.gson.JsonObject;
 
 public class ApiClient {
 
@@ -40,12 +39,12 @@ public class ApiClient {
      * @param jsonObject 请求的JSONObject
      * @param callback 请求结果回调
      */
-    public void post(String url, m jsonObject, ResponseCallback callback) {
+    public void post(String url, JsonObject jsonObject, ResponseCallback callback) {
         try {
             // The caller's object is wrapped under the key request_body_json; the same serialized
             // text is signed and then sent.
-            m requestBodyJSON = new m();
-            requestBodyJSON.h("request_body_json", jsonObject);
+            JsonObject requestBodyJSON = new JsonObject();
+            requestBodyJSON.add("request_body_json", jsonObject);
             String requestBody = requestBodyJSON.toString();
             String uri = ApiSignUtil.buildSignedUrl(context, url, requestBody);
             RequestManager.getInstance(context).sendRequest(uri, requestBody, callback);

@@ -55,22 +55,22 @@ public class AppApi {
                     String newUrl = jsonObject.getString("version_path");
                     String newLog = jsonObject.getString("version_messages");
 
-                    PrefsHelper.getDefault(context).putBoolean3("update", true);
-                    PrefsHelper.getDefault(context).putString3("new_ver", newVersion);
-                    PrefsHelper.getDefault(context).putString3("apk_path", newUrl);
-                    PrefsHelper.getDefault(context).putString3("ver_log", newLog);
+                    PrefsHelper.getDefault(context).putBoolean("update", true);
+                    PrefsHelper.getDefault(context).putString("new_ver", newVersion);
+                    PrefsHelper.getDefault(context).putString("apk_path", newUrl);
+                    PrefsHelper.getDefault(context).putString("ver_log", newLog);
                     // The listener is notified only after the update details are stored. On a
                     // parse error or request failure it is never called.
                     listener.onComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    PrefsHelper.getDefault(context).putBoolean3("update", false);
+                    PrefsHelper.getDefault(context).putBoolean("update", false);
                 }
             }
 
             @Override
             public void onFailure(Object error) {
-                PrefsHelper.getDefault(context).putBoolean3("update", false);
+                PrefsHelper.getDefault(context).putBoolean("update", false);
             }
         });
     }
@@ -91,8 +91,8 @@ public class AppApi {
                     JSONObject jsonObject = new JSONObject(response);
                     String userAgreement = jsonObject.getString("user_agreement");
                     String privacyPolicy = jsonObject.getString("privacy_policy");
-                    PrefsHelper.getDefault(context).putString3("USER_AGREEMENT", userAgreement);
-                    PrefsHelper.getDefault(context).putString3("PRIVACY_AGREEMENT", privacyPolicy);
+                    PrefsHelper.getDefault(context).putString("USER_AGREEMENT", userAgreement);
+                    PrefsHelper.getDefault(context).putString("PRIVACY_AGREEMENT", privacyPolicy);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

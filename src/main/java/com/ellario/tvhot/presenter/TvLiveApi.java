@@ -78,7 +78,7 @@ public class TvLiveApi {
                     // ensureLoggedIn reads that key, and without it would start another
                     // registration.
                     ApiSignUtil.accessToken = jsonObject.getString("access_token");
-                    PrefsHelper.getDefault(context).putString3("ak", ApiSignUtil.accessToken);
+                    PrefsHelper.getDefault(context).putString("ak", ApiSignUtil.accessToken);
                     // 0 requests the unfiltered channel list, whatever filter the original caller
                     // asked for.
                     loadChannelList(0);
@@ -117,19 +117,19 @@ public class TvLiveApi {
                     String newVersion = jsonObject.getString("version");
                     String newUrl = jsonObject.getString("version_path");
                     String newLog = jsonObject.getString("version_messages");
-                    PrefsHelper.getDefault(context).putBoolean3("update", true);
-                    PrefsHelper.getDefault(context).putString3("new_ver", newVersion);
-                    PrefsHelper.getDefault(context).putString3("apk_path", newUrl);
-                    PrefsHelper.getDefault(context).putString3("ver_log", newLog);
+                    PrefsHelper.getDefault(context).putBoolean("update", true);
+                    PrefsHelper.getDefault(context).putString("new_ver", newVersion);
+                    PrefsHelper.getDefault(context).putString("apk_path", newUrl);
+                    PrefsHelper.getDefault(context).putString("ver_log", newLog);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    PrefsHelper.getDefault(context).putBoolean3("update", false);
+                    PrefsHelper.getDefault(context).putBoolean("update", false);
                 }
             }
 
             @Override
             public void onFailure(Object error) {
-                PrefsHelper.getDefault(context).putBoolean3("update", false);
+                PrefsHelper.getDefault(context).putBoolean("update", false);
             }
         });
     }

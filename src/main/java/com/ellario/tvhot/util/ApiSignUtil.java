@@ -43,7 +43,6 @@ public class ApiSignUtil {
     public static String buildSignedUrl(Context context, String functionName, String paramsData) {
         // One timestamp feeds both the signature and the query, so it is captured once.
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String sign = sign(timestamp, paramsData);
 
         // TreeMap orders keys alphabetically: access_token, app_key, sign, timestamp, version.
         TreeMap treeMap = new TreeMap();
@@ -51,7 +50,8 @@ public class ApiSignUtil {
         treeMap.put("access_token", getAccessToken(context));
         treeMap.put("timestamp", timestamp);
         treeMap.put("version", apiVersion);
-        treeMap.put("sign", sign);
+        // Signed once the stored token is loaded, so the signature and the query carry one token.
+        treeMap.put("sign", sign(timestamp, paramsData));
 
         StringBuilder sb = new StringBuilder();
         Set<String> keys = treeMap.keySet();

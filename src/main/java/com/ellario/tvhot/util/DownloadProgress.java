@@ -9,5 +9,5 @@ public class DownloadProgress {
     public long totalBytes = 1024L;
     public long startTime = 0L;
     public long endTime = 0L;
-    public String speedText = "0";
+    public String averageSpeed = "0";
 }

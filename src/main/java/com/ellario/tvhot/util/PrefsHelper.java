@@ -94,4 +94,15 @@ public final class PrefsHelper {
         else
             preferences.edit().putBoolean(key, value).apply();
     }
+
+    public void putInt(@NonNull String key, int value) {
+        putInt(key, value, false);
+    }
+
+    public void putInt(@NonNull String key, int value, boolean sync) {
+        if (sync)
+            preferences.edit().putInt(key, value).commit();
+        else
+            preferences.edit().putInt(key, value).apply();
+    }
 }

@@ -63,7 +63,7 @@ public class SpeedTester {
         // Example: 524,288 bytes in 2,000 ms gives 262,144 B/s, which is 256 KB/s.
         long speed = val * 1000 / time;
         if (speed >= (1024 * 1024 * 1024)) { // GB/s
-            return String.format("%.2f GB", (float) speed / (1024 * 1024 * 1024));
+            return String.format("%.2f GB/s", (float) speed / (1024 * 1024 * 1024));
         } else if (speed >= 1024 * 1024) { // MB/s
             float f = (float) speed / (1024 * 1024);
             // Above 100 the decimals are dropped: 150.3 becomes "150 MB/s", while 12.5 stays
@@ -73,7 +73,7 @@ public class SpeedTester {
             float f = (float) speed / 1024;
             return String.format(f > 100 ? "%.0f KB/s" : "%.2f KB/s", f);
         } else {
-            return String.format("% dB/s", speed);
+            return String.format("%d B/s", speed);
         }
     }
 

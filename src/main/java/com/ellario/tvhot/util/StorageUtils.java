@@ -56,7 +56,7 @@ public class StorageUtils {
         RandomAccessFile randomAccessFile = null;
         try {
             String cacheDir = getOrCreateDir(context, "test");
-            String dateItemFileName = cacheDir + "pf.txt";
+            String dateItemFileName = cacheDir + File.separator + "pf.txt";
             File dateItemFile = new File(dateItemFileName);
             if (dateItemFile.exists()) { //已经建好了
                 return dateItemFile.getAbsolutePath();

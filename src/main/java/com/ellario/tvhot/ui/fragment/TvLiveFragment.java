@@ -197,6 +197,9 @@ public class TvLiveFragment extends Fragment implements View.OnFocusChangeListen
                         case 3:
                             rankRadio.requestFocus();
                             break;
+                        case 4:
+                            hotRadio.requestFocus();
+                            break;
                     }
                     ((LinearLayoutManager) channelList.getLayoutManager()).scrollToPosition(0);
                     handled = true;
@@ -216,7 +219,7 @@ public class TvLiveFragment extends Fragment implements View.OnFocusChangeListen
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (allChannelsRadio.hasFocus() || cctvRadio.hasFocus() || satelliteRadio.hasFocus()
-                        || cctvRadio.hasFocus() || rankRadio.hasFocus()) {
+                        || hotRadio.hasFocus() || rankRadio.hasFocus()) {
                     // Up from a tab clears both records, so the next entry into the list starts
                     // fresh.
                     focusedIndex = 99;
@@ -239,6 +242,9 @@ public class TvLiveFragment extends Fragment implements View.OnFocusChangeListen
                             break;
                         case 3:
                             rankRadio.requestFocus();
+                            break;
+                        case 4:
+                            hotRadio.requestFocus();
                             break;
                     }
                     return true;
