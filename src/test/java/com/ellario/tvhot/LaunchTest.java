@@ -14,8 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+
+import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -26,9 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchTest {
 
     @Test
-    public void launchShowsTheRankingsAndStartsCrashHandlerAndMonitor() throws Exception {
+    public void launchShowsTheRankingsAndStartsCrashHandlerAndMonitorWhichUploadsTheRunAtStop() throws Exception {
         Start.pointAtStub();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launch.get();
         RecyclerView rows = activity.findViewById(R.id.rv_channels);
         Remote.waitFor(() -> rows.getAdapter().getItemCount() == 8);
 
@@ -40,5 +44,10 @@ public class LaunchTest {
         // Begun: a record goes straight to the store instead of the buffer.
         NielsenCCDataOTTMonitor.getInstance().monitor("launch");
         assertEquals("launch", OttDatabase.getInstance().getBeacons(10).get(0).getLabel());
+
+        // Stopping the app reports the device's end: the run reaches the collector.
+        launch.pause().stop().destroy();
+        Remote.waitFor(() -> !StubServer.collected().isEmpty());
+        assertTrue(StubServer.collected().get(0).contains("\"runs\":[{\"runStatus\":1"));
     }
 }
