@@ -5,9 +5,13 @@ import android.content.Context;
 import com.ellario.tvhot.api.ApiClient;
 import com.ellario.tvhot.api.ApiConfig;
 import com.ellario.tvhot.api.ResponseCallback;
+import com.ellario.tvhot.bean.Weather;
+import com.ellario.tvhot.callback.CityWeatherCallback;
 import com.ellario.tvhot.callback.ResultCallback;
 import com.ellario.tvhot.presenter.AppApi;
+import com.ellario.tvhot.presenter.MovieApi;
 import com.ellario.tvhot.presenter.TvLiveApi;
+import com.ellario.tvhot.presenter.WeatherApi;
 import com.ellario.tvhot.util.ApiSignUtil;
 import com.ellario.tvhot.util.CacheManager;
 import com.ellario.tvhot.util.NetUtils;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,6 +123,26 @@ public class ApiTest {
                 "{\"version\":\"1.1\"}");
         new AppApi(app, () -> answers.heard.add("complete")).checkVersion("1.0");
         assertFalse(prefs.getBoolean("update", true));
+
+        // Categories that are not a list of names, a ranking without its list, weather that is
+        // not a list: nobody hears of them.
+        CacheManager.getDefault().put(".hot.movie.category{\"request_body_json\":{}}", "{}");
+        CacheManager.getDefault().put(".hot.movie.rank{\"request_body_json\":{}}", "[{\"name\":\"电影\"}]");
+        MovieApi movies = new MovieApi(app, answers);
+        movies.loadMovieCategories();
+        movies.loadMovieRank();
+        CacheManager.getDefault().put(".weather.region{\"request_body_json\":{\"province\":\"北京\",\"city\":\"朝阳\"}}", "晴");
+        new WeatherApi(app, new CityWeatherCallback() {
+            @Override
+            public void onWeatherLoaded(List<Weather> weatherList) {
+                answers.heard.add(weatherList);
+            }
+
+            @Override
+            public void onCitiesLoaded(Map<String, List<String>> citiesMap) {
+                answers.heard.add(citiesMap);
+            }
+        }).loadWeather("北京", "朝阳");
         assertEquals(1, answers.heard.size());
     }
 

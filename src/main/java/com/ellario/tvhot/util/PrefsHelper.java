@@ -96,13 +96,6 @@ public final class PrefsHelper {
     }
 
     public void putInt(@NonNull String key, int value) {
-        putInt(key, value, false);
-    }
-
-    public void putInt(@NonNull String key, int value, boolean sync) {
-        if (sync)
-            preferences.edit().putInt(key, value).commit();
-        else
-            preferences.edit().putInt(key, value).apply();
+        preferences.edit().putInt(key, value).apply();
     }
 }
