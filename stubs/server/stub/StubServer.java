@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.imageio.ImageIO;
 
@@ -47,6 +48,7 @@ public class StubServer {
     /** The registered devices by their access token. */
     private final Map<String, String> devices = new HashMap<>();
     private final List<String> collected = Collections.synchronizedList(new ArrayList<String>());
+    private final AtomicLong uploaded = new AtomicLong();
 
     private StubServer(HttpServer server) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(
@@ -69,6 +71,11 @@ public class StubServer {
         return new ArrayList<>(running.collected);
     }
 
+    /** The bytes of all speed-test upload bodies received. */
+    public static long uploaded() {
+        return running.uploaded.get();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = readAll(exchange.getRequestBody());
@@ -82,6 +89,7 @@ public class StubServer {
                 }
                 send(exchange, 200, "application/octet-stream", file);
             } else if (path.equals("/upload")) {
+                uploaded.addAndGet(body.length);
                 send(exchange, 200, "text/plain", String.valueOf(body.length).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/pages/") && data.getAsJsonObject("pages").has(path.substring(7))) {
                 send(exchange, 200, "text/html;charset=utf-8",

@@ -144,6 +144,7 @@ public class OttDatabase {
 			insertStatement.bindString(17, config.getDownloadLimit());
 			insertStatement.bindString(18, config.getUploadInfo());
 			insertStatement.executeInsert();
+			insertStatement.close();
 			flag=1;
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -274,6 +275,7 @@ public class OttDatabase {
 			// the oldest rows first.
 			insertStatement.bindDouble(4, System.currentTimeMillis());
 			insertStatement.executeInsert();
+			insertStatement.close();
 			flag = 1;
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -499,6 +501,7 @@ public class OttDatabase {
 				insertStatement.bindString(4, "1");
 				insertStatement.bindString(5, DeviceInfo.getInstance().getTimestamp());
 				insertStatement.executeInsert();
+				insertStatement.close();
 				flag=1;
 			}catch(Exception e){
 				flag=-1;
@@ -615,6 +618,7 @@ public class OttDatabase {
 			insertStatement.bindString(4,runInfo.getSessionId());
 			insertStatement.bindString(5,runInfo.getDeviceType());
 			insertStatement.executeInsert();
+			insertStatement.close();
 			flag=1;
 			database.setTransactionSuccessful();
 		}catch(Exception e){

@@ -63,10 +63,11 @@ public class NielsenCCDataOTTMonitor {
     /***
      * 校验监控数据
      */
-    private void checkMonitorData() {
+    private synchronized void checkMonitorData() {
 
         // Mapped records go out before string records. Each list is cleared after its loop, so a
-        // buffered record is flushed only once.
+        // buffered record is flushed only once. The monitor calls take the same lock, so a record
+        // is either buffered before this flush or sent directly after it.
         if (monitorDatas.size() > 0) {
             for (HashMap<String, String> map : monitorDatas) {
                 SdkManager.getInstance().sendMappedRecord(map);
@@ -234,7 +235,7 @@ public class NielsenCCDataOTTMonitor {
     /**
      * 监控数据,参数格式为String
      */
-    public void monitor(String record) {
+    public synchronized void monitor(String record) {
         if (!mSDKBegin) {
             datas.add(record);
             return;
@@ -282,7 +283,7 @@ public class NielsenCCDataOTTMonitor {
     /***
      * 监控数据,参数格式为HashMap
      */
-    public void monitor(HashMap<String, String> record) {
+    public synchronized void monitor(HashMap<String, String> record) {
         // A null record is reported to the handler as code 112 and is not buffered.
         if (null == record) {
             sendBackHandlerMsg(112, "monitor data is null");

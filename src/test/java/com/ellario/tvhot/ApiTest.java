@@ -17,12 +17,14 @@ import com.ellario.tvhot.util.CacheManager;
 import com.ellario.tvhot.util.NetUtils;
 import com.ellario.tvhot.util.PrefsHelper;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -106,6 +108,20 @@ public class ApiTest {
         // The same request again is answered at once, from the cache.
         client.post("ccdata.singularity.about", new JsonObject(), answers);
         assertEquals(answers.heard.get(2), answers.heard.get(3));
+
+        // An answer without the envelope's fields is a failure too.
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        bare.start();
+        ApiConfig.baseUrl = "http://127.0.0.1:" + bare.getAddress().getPort() + "/api/";
+        client.post("ccdata.singularity.live.programList", new JsonObject(), answers);
+        Remote.waitFor(() -> answers.heard.size() == 5);
+        assertTrue(answers.heard.get(4).toString(), answers.heard.get(4).toString().startsWith("failed "));
+        bare.stop(0);
     }
 
     @Test

@@ -58,5 +58,21 @@ public class MoviesTest {
         grid.getChildAt(1).performClick();
         assertEquals("满江红", ShadowToast.getTextOfLatestToast());
         assertEquals("http://movie.example/play/1002", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Launched again, the answers come from the cache, so the grid shows the first category
+        // before any category has had focus.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View window2 = again.getWindow().getDecorView();
+        Remote.press(window2, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(again.findViewById(R.id.btn_weather_forecast).isFocused());
+        RecyclerView grid2 = again.findViewById(R.id.rv_movies);
+        assertEquals(5, grid2.getAdapter().getItemCount());
+        // No category has had focus yet: down goes into the grid under the button, and on to its
+        // last row, which has no category to go back to.
+        int[] expected = {1, 3, 4, 4};
+        for (int position : expected) {
+            Remote.press(window2, KeyEvent.KEYCODE_DPAD_DOWN);
+            assertEquals(position, grid2.getChildAdapterPosition(grid2.findContainingItemView(window2.findFocus())));
+        }
     }
 }

@@ -5,7 +5,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ellario.tvhot.bean.TvLiveRanking;
 import com.ellario.tvhot.ui.activity.MainActivity;
+import com.ellario.tvhot.ui.fragment.TvLiveFragment;
 import com.ellario.tvhot.util.PrefsHelper;
 
 import org.junit.Before;
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,5 +85,15 @@ public class TvLiveTest {
         assertTrue(rows.getChildAt(rows.getChildCount() - 1).isFocused());
         Remote.press(window, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(hot.isFocused());
+    }
+
+    @Test
+    public void anEmptyOrMissingResultKeepsTheRowsShown() throws Exception {
+        TvLiveFragment fragment = (TvLiveFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        fragment.onProgress(new ArrayList<TvLiveRanking>(), 101);
+        fragment.onProgress(null, 102);
+        Remote.press(window, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(8, rows.getAdapter().getItemCount());
+        assertTrue(rows.getChildAt(1).isFocused());
     }
 }

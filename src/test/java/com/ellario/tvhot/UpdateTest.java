@@ -2,6 +2,7 @@ package com.ellario.tvhot;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,5 +63,15 @@ public class UpdateTest {
             assertNotEquals(Intent.ACTION_VIEW, started.getAction());
         }
         assertTrue(prefs.getBoolean("update", false));
+
+        // A download that fails brings the buttons back, to try again or put it off.
+        prefs.putString("apk_path", Start.pointAtStub() + "download/missing.apk");
+        ApkUpdater.showUpdateDialog(activity);
+        Dialog retry = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Remote.press(retry.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.waitFor(() -> retry.findViewById(R.id.progress_positive).getVisibility() == View.VISIBLE);
+        assertTrue(retry.isShowing());
     }
 }

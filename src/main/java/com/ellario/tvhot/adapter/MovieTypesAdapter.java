@@ -48,6 +48,8 @@ public class MovieTypesAdapter extends RecyclerView.Adapter<MovieTypesAdapter.Da
         // Position 0 is shown as selected from the start, before any row has focus.
         if (0 == position)
             holder.typeName.setTextColor(context.getResources().getColor(R.color.color_movie_type_selected));
+        else
+            holder.typeName.setTextColor(context.getResources().getColor(R.color.color_movie_type_normal));
     }
 
     @Override

@@ -110,6 +110,7 @@ public class RequestManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailure(e.getMessage());
                             }
                         }
                     },

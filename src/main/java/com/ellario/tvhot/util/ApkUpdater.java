@@ -161,6 +161,13 @@ public class ApkUpdater {
                         }
 
                         @Override
+                        public void onFailure() {
+                            // The buttons come back, so the update can be tried again or put off.
+                            updating = false;
+                            dialog.setButtonsVisibility(View.VISIBLE);
+                        }
+
+                        @Override
                         public void onProgress(int currentByte, int totalByte, final int percent) {
                             // Only a changed percent above 0 updates the dialog, and the update is
                             // posted to the UI thread.

@@ -168,8 +168,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     dir.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(stringBuffer.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(stringBuffer.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             Log.d("CrashHandler", "saveCrashInfo2File: " + fileName);
             return fileName;

@@ -66,8 +66,9 @@ public class DownloadApkTask extends TaskRunner.Task {
             }
             TvLog.logError("getFinishedBytes: " + finished + "; time= " + (System.currentTimeMillis() - start));
         } catch (Exception e) {
-            // Errors are only printed; null is returned either way.
+            // The error goes on to onSuccess, which reports a failed download.
             e.printStackTrace();
+            return e;
         } finally {
             try {
                 if (os != null)
@@ -84,11 +85,16 @@ public class DownloadApkTask extends TaskRunner.Task {
     @Override
     public void onSuccess(@Nullable Object result) {
         TvLog.logError("DownloadTask APK onSuccess: ");
+        if (result instanceof Exception) {
+            listener.onFailure();
+            return;
+        }
         listener.onSuccess();
     }
 
     public interface DownloadListener{
         void onSuccess(); // 完成后动作
+        void onFailure(); // 下载失败
         void onProgress(int currentByte, int totalByte, int percent); // 进度
     }
 }

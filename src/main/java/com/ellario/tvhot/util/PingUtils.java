@@ -27,8 +27,11 @@ public class PingUtils {
         if (resultStr != null) {
             try {
                 // Skips the 16-character label plus " = " (16 + 3 = 19) to reach the first number.
-                // In the result, the last element still carries the unit and the newline.
+                // In the result, the last element still carries the unit and the newline. Output
+                // without that summary line (no reply) gives null.
                 int fromIdx = resultStr.indexOf("min/avg/max/mdev") + 19;
+                if (fromIdx < 19)
+                    return null;
                 resultStr = resultStr.substring(fromIdx);
                 String[] delayArr = resultStr.split("/");
                 return delayArr;

@@ -175,6 +175,7 @@ public class SpeedTester {
 
             long postFileLength = 0;
             DataOutputStream outputStream = null;
+            BufferedInputStream bufferedInputStream = null;
             try {
                 //接口的地址
                 URL dataUrl = new URL(url);
@@ -196,7 +197,7 @@ public class SpeedTester {
                 // only the file bytes.
                 outputStream.writeBytes("_post_data=");
                 FileInputStream fileInputStream = new FileInputStream(postFilePath);
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
+                bufferedInputStream = new BufferedInputStream(fileInputStream);
                 byte[] bytes = new byte[1024];
                 int length;
                 // Sends 1 KiB at a time and flushes after each chunk.
@@ -205,11 +206,17 @@ public class SpeedTester {
                     outputStream.write(bytes, 0, length);
                     outputStream.flush();
                 }
+                // The request goes out only once its response is asked for, so the time covers
+                // the server reading the whole body.
+                conn.getInputStream().close();
                 long endTime = System.currentTimeMillis();
                 long psTime = endTime - beforTime;
 
-                totalPostBytes += postFileLength;
-                totalPostTime += psTime;
+                // Both upload tasks add to the totals from their own pool threads.
+                synchronized (SpeedTester.this) {
+                    totalPostBytes += postFileLength;
+                    totalPostTime += psTime;
+                }
 
                 TvLog.logError("postFileLength= " + postFileLength + " B ;" + "psTime= " + psTime + " ms");
             } catch (Exception e) {
@@ -220,6 +227,13 @@ public class SpeedTester {
                 if (outputStream != null) {
                     try {
                         outputStream.close();
+                    } catch (Exception e2) {
+                        // Ignored
+                    }
+                }
+                if (bufferedInputStream != null) {
+                    try {
+                        bufferedInputStream.close();
                     } catch (Exception e2) {
                         // Ignored
                     }

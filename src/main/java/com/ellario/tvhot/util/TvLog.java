@@ -106,7 +106,7 @@ public class TvLog {
     /**
      * 写Log到磁盘
      */
-    private static void writeToFile(int level, String className, String info) throws IOException {
+    private static synchronized void writeToFile(int level, String className, String info) throws IOException {
         // Each file line reads "yyyy-MM-dd HH:mm:ss,ClassName,[method]  message".
         String dateString = dateFormat.format(new Date(System.currentTimeMillis()));
         StringBuilder stringBuilder = new StringBuilder();
@@ -130,9 +130,11 @@ public class TvLog {
 
             //true表示在文件最后追加内容，false表示覆写文件
             FileOutputStream outputStream = new FileOutputStream(targetDir + "/" + fileName, true);
-            outputStream.write(logString.getBytes());
-
-            outputStream.close();
+            try {
+                outputStream.write(logString.getBytes());
+            } finally {
+                outputStream.close();
+            }
         }
     }
 }

@@ -44,11 +44,13 @@ public class NetSpeedActivity extends AppCompatActivity implements View.OnClickL
     private String testUrl = "http://3g.163.com/links/4636";
     byte[] responseData;
     DownloadProgress speedInfo=null;
+    // The thread that watches the running test; alive until the test has ended.
+    private Thread watcher;
     private String avgPing="0";
     /**
      * Built on the main thread, so worker threads post here and views are updated on the UI
      * thread. 0 refreshes speed and progress, 1 shows the ping time, 2 keeps the first comma field
-     * of a String as avgPing, and 3 finishes the test.
+     * of a String as avgPing, 3 finishes the test and 4 ends a test whose download failed.
      */
     private Handler handler=new Handler(){
         @Override
@@ -79,6 +81,11 @@ public class NetSpeedActivity extends AppCompatActivity implements View.OnClickL
                     showProgress(100);
                     startButton.setText("重新测速");
                     break;
+                case 4://下载失败
+                    if(gifDrawable.isRunning())
+                        gifDrawable.stop();
+                    startButton.setText("重新测速");
+                    break;
                 default:
                     break;
             }
@@ -89,8 +96,9 @@ public class NetSpeedActivity extends AppCompatActivity implements View.OnClickL
         switch (v.getId()){
             case R.id.btn_start:
                 // The running animation is the "test in progress" flag, so presses are ignored
-                // until message 3 or onPause stops it.
-                if(gifDrawable.isRunning())
+                // until message 3 or 4 stops it. onPause stops it too, so a watcher still alive
+                // also marks a test in progress.
+                if(gifDrawable.isRunning() || (watcher != null && watcher.isAlive()))
                     return;
                 if(!gifDrawable.isRunning()){
                     if(NetUtils.isNetworkAvailable(this))
@@ -139,20 +147,21 @@ public class NetSpeedActivity extends AppCompatActivity implements View.OnClickL
         pingBaidu();
         // Downloading blocks, so it runs off the UI thread. SpeedTester gets the handler so it can
         // post updates.
-        new Thread() {
+        final Thread downloader = new Thread() {
             public void run() {
                 // 检测网络速度
                 SpeedTester speedTester = new SpeedTester(NetSpeedActivity.this, handler,speedInfo);
                 speedTester.start();
                 responseData = FileDownloader.downloadFile(testUrl, speedInfo);
             };
-        }.start();
-        new Thread() {
+        };
+        downloader.start();
+        watcher = new Thread() {
             public void run() {
                 Log.i("开始", "**********开始  netWorkSpeedInfo1*******");
-                // Polls once a second until every byte has arrived, posting message 0 on each
-                // pass.
-                while (speedInfo.downloadedBytes < speedInfo.totalBytes) {
+                // Polls once a second until every byte has arrived or the download has ended
+                // short, posting message 0 on each pass.
+                while (speedInfo.downloadedBytes < speedInfo.totalBytes && downloader.isAlive()) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -167,9 +176,12 @@ public class NetSpeedActivity extends AppCompatActivity implements View.OnClickL
                     // there.
                     speedInfo.averageSpeed=SpeedTester.formatSpeed(speedInfo.totalBytes, (speedInfo.endTime-speedInfo.startTime));
                     handler.sendEmptyMessage(3);
+                } else {
+                    handler.sendEmptyMessage(4);
                 }
             }
-        }.start();
+        };
+        watcher.start();
     }
 
     private void pingBaidu(){
@@ -220,7 +232,7 @@ public class NetSpeedActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        // This also clears the busy flag read in onClick.
+        // The animation stops; the watcher still marks a running test for onClick.
         if(gifDrawable.isRunning())
             gifDrawable.stop();
     }

@@ -144,8 +144,11 @@ public class MoviesFragment extends Fragment implements View.OnFocusChangeListen
             int keyCode = event.getKeyCode();
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    typesList.findViewHolderForAdapterPosition(focusedType).itemView.requestFocus();
-                    return true;
+                    if (focusedType != 99) {
+                        typesList.findViewHolderForAdapterPosition(focusedType).itemView.requestFocus();
+                        return true;
+                    }
+                    break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (focusedType != 99) {
                         typesList.findViewHolderForAdapterPosition(focusedType).itemView.requestFocus();
@@ -292,7 +295,7 @@ public class MoviesFragment extends Fragment implements View.OnFocusChangeListen
                     ((TextView) typesList.findViewHolderForAdapterPosition(focusedType).itemView.findViewById(R.id.tv_movie_type)).setTextColor(getResources().getColor(R.color.colorTextSelected));
                 }
                 // 当焦点移动到最后一个影视时，列表滑至顶部，并选中影视栏目类型
-                if (movieFocused && (focusedMovie == movies.size() - 1 || focusedMovie == movies.size() - 2)) {
+                if (focusedType != 99 && movieFocused && (focusedMovie == movies.size() - 1 || focusedMovie == movies.size() - 2)) {
                     ((LinearLayoutManager) moviesList.getLayoutManager()).scrollToPosition(0);
                     // The grid scrolls to the top first, so re-entering it shows the first row.
                     typesList.findViewHolderForAdapterPosition(focusedType).itemView.requestFocus();

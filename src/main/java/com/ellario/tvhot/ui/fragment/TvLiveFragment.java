@@ -321,9 +321,10 @@ public class TvLiveFragment extends Fragment implements View.OnFocusChangeListen
             // showing what it had.
             case 101:
             case 102:
-                channels.clear();
-                channels = (List<TvLiveRanking>) data;
-                if (channels != null && channels.size() > 0) {
+                List<TvLiveRanking> rankings = (List<TvLiveRanking>) data;
+                if (rankings != null && rankings.size() > 0) {
+                    channels.clear();
+                    channels = rankings;
                     channelAdapter.setRankings(channels);
                 }
                 break;

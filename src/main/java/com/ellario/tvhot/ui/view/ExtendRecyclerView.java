@@ -46,7 +46,8 @@ public class ExtendRecyclerView extends RecyclerView{
                 //下方没有可获得焦点的 view 时，焦点留在当前 view 并消费该事件
                 if (nextFocusView == null) {
                     View view = currentFocusView;
-                    view.requestFocus();//view是当前焦点view，此处请求该view的焦点
+                    if (view != null)//列表自身持有焦点时没有焦点子 view
+                        view.requestFocus();//view是当前焦点view，此处请求该view的焦点
                     return true;
                 }
 

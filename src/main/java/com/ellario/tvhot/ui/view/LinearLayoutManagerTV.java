@@ -108,6 +108,7 @@ public class LinearLayoutManagerTV extends LinearLayoutManager {
                     measureItem(recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measureItem);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
+                    continue;
                 }
 
                 if (getOrientation() == HORIZONTAL) {   //水平：宽度累加，高度取第一个 item

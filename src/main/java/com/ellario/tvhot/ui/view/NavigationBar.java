@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.SparseIntArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -67,7 +68,7 @@ public class NavigationBar extends LinearLayout{
         };
         ColorStateList colorStateList = new ColorStateList(states, colors);
         textView.setTextColor(colorStateList);
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // Mode 0 uses a fixed itemWidth and no padding. Mode 1 sizes the item to its text plus
         // padding. Any other value keeps the TextView's default params.
         if (layoutMode == 0) {
@@ -85,6 +86,8 @@ public class NavigationBar extends LinearLayout{
 
     private void setupContainer() {
         setOrientation(LinearLayout.VERTICAL);
+        // A second setData replaces the row built by the first.
+        removeView(container);
         container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.HORIZONTAL);
         container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -36,9 +36,10 @@ public class ScrollLinearLayout extends LinearLayout {
     @Override
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
-            // scrollTo invalidates when the position changes, which keeps computeScroll running
-            // until the Scroller finishes.
+            // scrollTo invalidates only when the position changes, so the next frame is asked for
+            // here, which keeps computeScroll running until the Scroller finishes.
             scrollTo(scroller.getCurrX(), scroller.getCurrY());
+            postInvalidate();
 
         }
 

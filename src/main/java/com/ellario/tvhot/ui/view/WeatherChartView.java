@@ -181,12 +181,12 @@ public class WeatherChartView extends View {
      * 计算每个数据点的横坐标
      */
     private void computeXPositions() {
-        // This method also records viewHeight. The width 1920 gives item_w 240 (integer division),
-        // x0 120 and columns at 120, 360 and so on up to 1800.
+        // This method also records viewHeight. The width 1920 gives item_w 240, x0 120 and
+        // columns at 120, 360 and so on up to 1800.
         viewHeight = getHeight();
         int w = getWidth();
         int sw = DisplayUtil.getScreenWidth(getContext());
-        float item_w = w / 8;
+        float item_w = w / 8f;
 
         int x0 = (int) (item_w / 2);
         TvLog.logError("sw= " + sw + "; w= " + w + "; x0= " + x0 + "; item_w= " + item_w);

@@ -213,7 +213,7 @@ public class WeatherChartViewDouble extends View {
         int w = getWidth();
         // Points are centred in six equal columns at odd multiples of w / 12. The width 1200 gives
         // 100, 300 and so on up to 1100.
-        float item_w = w / 12;
+        float item_w = w / 12f;
         xPositions[0] = item_w;
         xPositions[1] = 3 * item_w;
         xPositions[2] = 5 * item_w;
