@@ -68,7 +68,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.DataViewHolder
         public DataViewHolder(View itemView) {
             super(itemView);
             container = itemView;
-            cityName = (TextView) container.findViewById(R.id.tv_city_name);
+            cityName = container.findViewById(R.id.tv_city_name);
         }
     }
 

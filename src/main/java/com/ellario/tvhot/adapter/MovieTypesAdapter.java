@@ -68,7 +68,7 @@ public class MovieTypesAdapter extends RecyclerView.Adapter<MovieTypesAdapter.Da
         public DataViewHolder(View itemView) {
             super(itemView);
             container = itemView;
-            typeName = (TextView) container.findViewById(R.id.tv_movie_type);
+            typeName = container.findViewById(R.id.tv_movie_type);
         }
     }
 

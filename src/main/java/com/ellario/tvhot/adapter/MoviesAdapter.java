@@ -79,8 +79,8 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.DataViewHo
         public DataViewHolder(View itemView) {
             super(itemView);
             container = itemView;
-            titleView = (TextView) container.findViewById(R.id.tv_movie_title);
-            posterView = (ImageView) container.findViewById(R.id.iv_poster);
+            titleView = container.findViewById(R.id.tv_movie_title);
+            posterView = container.findViewById(R.id.iv_poster);
         }
     }
 

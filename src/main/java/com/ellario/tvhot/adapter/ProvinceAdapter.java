@@ -58,7 +58,7 @@ public class ProvinceAdapter extends RecyclerView.Adapter<ProvinceAdapter.DataVi
         public DataViewHolder(View itemView) {
             super(itemView);
             container = itemView;
-            provinceName = (TextView) container.findViewById(R.id.tv_province_name);
+            provinceName = container.findViewById(R.id.tv_province_name);
         }
     }
 

@@ -57,10 +57,10 @@ public class TimeWeatherAdapter extends RecyclerView.Adapter<TimeWeatherAdapter.
 
         public DataViewHolder(View view) {
             super(view);
-            dateView = (TextView) view.findViewById(R.id.tv_time_weather_date);
-            temperatureView = (TextView) view.findViewById(R.id.tv_time_weather_temperature);
-            windView = (TextView) view.findViewById(R.id.tv_time_weather_wind);
-            iconView = (ImageView) view.findViewById(R.id.iv_time_weather_icon);
+            dateView = view.findViewById(R.id.tv_time_weather_date);
+            temperatureView = view.findViewById(R.id.tv_time_weather_temperature);
+            windView = view.findViewById(R.id.tv_time_weather_wind);
+            iconView = view.findViewById(R.id.iv_time_weather_icon);
         }
     }
 

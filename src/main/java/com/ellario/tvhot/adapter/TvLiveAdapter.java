@@ -101,7 +101,7 @@ public class TvLiveAdapter extends RecyclerView.Adapter<TvLiveAdapter.DataViewHo
             }
         });
 
-        holder.container.setNextFocusLeftId(2131296305);
+        holder.container.setNextFocusLeftId(R.id.btn_tv_live);
         holder.container.setNextFocusRightId(R.id.rv_movies);
         LinearLayout.LayoutParams rParams = (LinearLayout.LayoutParams) holder.ratingsBar.getLayoutParams();
         // Bar width in px is the progress percent of progressWidth: 24% of 360 gives 8640 / 100 =
@@ -142,18 +142,18 @@ public class TvLiveAdapter extends RecyclerView.Adapter<TvLiveAdapter.DataViewHo
         public DataViewHolder(View itemView) {
             super(itemView);
             container = itemView;
-            ImageView iconView = (ImageView) itemView.findViewById(2131296373);
-            logoView = (ImageView) itemView.findViewById(R.id.iv_logo);
-            rankView = (TextView) itemView.findViewById(R.id.tv_rank);
-            channelNameView = (TextView) itemView.findViewById(R.id.tv_channel_name);
-            channelTimeView = (TextView) itemView.findViewById(R.id.tv_channel_time);
-            programNameView = (TextView) itemView.findViewById(R.id.tv_program_name);
-            ratingsView = (TextView) itemView.findViewById(R.id.tv_audience_ratings);
-            shareView = (TextView) itemView.findViewById(R.id.tv_audience_share);
-            ratingsBar = (ProgressBar) itemView.findViewById(R.id.pb_audience_ratings);
-            shareBar = (ProgressBar) itemView.findViewById(R.id.pb_audience_share);
-            channelInfoLayout = (LinearLayout) itemView.findViewById(R.id.ll_channel_info);
-            programInfoLayout = (LinearLayout) itemView.findViewById(R.id.ll_program_info);
+            ImageView iconView = itemView.findViewById(R.id.iv_rank_icon);
+            logoView = itemView.findViewById(R.id.iv_logo);
+            rankView = itemView.findViewById(R.id.tv_rank);
+            channelNameView = itemView.findViewById(R.id.tv_channel_name);
+            channelTimeView = itemView.findViewById(R.id.tv_channel_time);
+            programNameView = itemView.findViewById(R.id.tv_program_name);
+            ratingsView = itemView.findViewById(R.id.tv_audience_ratings);
+            shareView = itemView.findViewById(R.id.tv_audience_share);
+            ratingsBar = itemView.findViewById(R.id.pb_audience_ratings);
+            shareBar = itemView.findViewById(R.id.pb_audience_share);
+            channelInfoLayout = itemView.findViewById(R.id.ll_channel_info);
+            programInfoLayout = itemView.findViewById(R.id.ll_program_info);
         }
     }
 

@@ -85,10 +85,10 @@ public class WeekWeatherAdapter extends RecyclerView.Adapter<WeekWeatherAdapter.
 
         public DataViewHolder(View view) {
             super(view);
-            dateView = (TextView) view.findViewById(R.id.tv_date);
-            descView = (TextView) view.findViewById(R.id.tv_desc);
-            rangeView = (TextView) view.findViewById(R.id.tv_range);
-            iconView = (ImageView) view.findViewById(R.id.iv_weather_icon);
+            dateView = view.findViewById(R.id.tv_date);
+            descView = view.findViewById(R.id.tv_desc);
+            rangeView = view.findViewById(R.id.tv_range);
+            iconView = view.findViewById(R.id.iv_weather_icon);
 
         }
     }

@@ -116,14 +116,14 @@ public class NetSpeedActivity extends AppCompatActivity implements View.OnClickL
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_net_speed);
-        speedText=(TextView)findViewById(R.id.speed_text);
-        pingText=(TextView)findViewById(R.id.ping_text);
-        resultText=(TextView)findViewById(R.id.result_text);
-        costText=(TextView)findViewById(R.id.cost_text);
-        progressText=(TextView)findViewById(R.id.progress_text);
-        startButton=(Button)findViewById(R.id.btn_start);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        gifView=(GifImageView) findViewById(R.id.gif_img);
+        speedText=findViewById(R.id.speed_text);
+        pingText=findViewById(R.id.ping_text);
+        resultText=findViewById(R.id.result_text);
+        costText=findViewById(R.id.cost_text);
+        progressText=findViewById(R.id.progress_text);
+        startButton=findViewById(R.id.btn_start);
+        progressBar=findViewById(R.id.progressBar);
+        gifView=findViewById(R.id.gif_img);
         gifDrawable=(GifDrawable)gifView.getDrawable();
         TvLog.logError("getDuration: "+gifDrawable.getDuration());
         // The GIF must start idle, or the first press would be ignored as busy.

@@ -208,18 +208,18 @@ public class WeatherActivity extends AppCompatActivity implements CityWeatherCal
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_weather);
 
-        scrollLayout=(ScrollLinearLayout)findViewById(R.id.listLayout);
-        cityButton=(Button)findViewById(R.id.btn_city);
-        weekRecycler=(RecyclerView)findViewById(R.id.week_weather_recyclerView);
-        timeRecycler=(RecyclerView)findViewById(R.id.time_weather_recyclerView);
-        cityText=(TextView)findViewById(R.id.weather_city);
-        weatherIcon=(ImageView)findViewById(R.id.weather_icon);
-        dateText=(TextView)findViewById(R.id.weatherTimeCode);
-        tempRangeText=(TextView)findViewById(R.id.tempTextNight);
-        descText=(TextView)findViewById(R.id.tempTextDay);
-        leftFrame=(FrameLayout)findViewById(R.id.left_pane);
-        rightFrame=(FrameLayout)findViewById(R.id.right_pane);
-        ProgressBar progressBar=(ProgressBar)findViewById(R.id.left_progress);
+        scrollLayout=findViewById(R.id.listLayout);
+        cityButton=findViewById(R.id.btn_city);
+        weekRecycler=findViewById(R.id.week_weather_recyclerView);
+        timeRecycler=findViewById(R.id.time_weather_recyclerView);
+        cityText=findViewById(R.id.weather_city);
+        weatherIcon=findViewById(R.id.weather_icon);
+        dateText=findViewById(R.id.weatherTimeCode);
+        tempRangeText=findViewById(R.id.tempTextNight);
+        descText=findViewById(R.id.tempTextDay);
+        leftFrame=findViewById(R.id.left_pane);
+        rightFrame=findViewById(R.id.right_pane);
+        ProgressBar progressBar=findViewById(R.id.left_progress);
         // Both panes are exactly one screen tall, so each scroll of viewHeight shows one whole
         // pane.
         viewHeight=DisplayUtil.getScreenHeight(this);
@@ -243,7 +243,7 @@ public class WeatherActivity extends AppCompatActivity implements CityWeatherCal
         mgr2.setOrientation(LinearLayoutManager.HORIZONTAL);
         timeRecycler.setLayoutManager(mgr2);
         timeRecycler.setAdapter(timeAdapter);
-        chartView=(WeatherChartView)findViewById(R.id.weather_chart);
+        chartView=findViewById(R.id.weather_chart);
         // The chart draws these fixed values until onWeatherLoaded replaces them with tempNights.
         int[] tempRights={0,0,-1,-2,-7,-9,-11,-6};
         chartView.setTempNight(tempRights);

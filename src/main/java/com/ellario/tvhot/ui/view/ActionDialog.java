@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ellario.tvhot.R;
+
 /** 确认对话框 */
 public class ActionDialog extends Dialog implements View.OnFocusChangeListener {
     /** The data listener. */
@@ -41,7 +43,7 @@ public class ActionDialog extends Dialog implements View.OnFocusChangeListener {
      *            the context
      */
     public ActionDialog(Context context) {
-        super(context, 2131624106);
+        super(context, R.style.DialogTheme);
     }
 
     /** Bind the click listener. */
@@ -88,12 +90,12 @@ public class ActionDialog extends Dialog implements View.OnFocusChangeListener {
     @SuppressLint("ResourceAsColor")
     private void bindViews() {
         // These lookups need the layout set in onCreate first, or every view is null.
-        confirmButton = findViewById(2131296300);
-        cancelButton = findViewById(2131296294);
-        titleView = findViewById(2131296535);
-        messageView = findViewById(2131296510);
-        optionOneView = findViewById(2131296512);
-        optionTwoView = findViewById(2131296511);
+        confirmButton = findViewById(R.id.action_confirm);
+        cancelButton = findViewById(R.id.action_cancel);
+        titleView = findViewById(R.id.action_title);
+        messageView = findViewById(R.id.action_message);
+        optionOneView = findViewById(R.id.action_option_one);
+        optionTwoView = findViewById(R.id.action_option_two);
 
         optionOneView.setOnFocusChangeListener(this);
         optionTwoView.setOnFocusChangeListener(this);
@@ -155,7 +157,7 @@ public class ActionDialog extends Dialog implements View.OnFocusChangeListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427376);
+        setContentView(R.layout.dialog_action);
         // Views must be bound before they are filled or given listeners.
         setCanceledOnTouchOutside(false);
         bindViews();

@@ -4,11 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.ellario.tvhot.R;
 
 /** 确认对话框 */
 public class ConfirmDialog extends Dialog {
@@ -37,7 +38,7 @@ public class ConfirmDialog extends Dialog {
 	 */
 	public ConfirmDialog(Context context) {
 		// Confirm and cancel dialog with an optional title.
-		super(context, 2131624106);
+		super(context, R.style.DialogTheme);
 	}
 
 	/** Bind the click listener. */
@@ -65,9 +66,8 @@ public class ConfirmDialog extends Dialog {
 	 */
 	@SuppressLint("ResourceAsColor")
 	private void bindViews() {
-		cancelButton = findViewById(2131296407);
-		confirmButton = findViewById(2131296422);
-		// The title id comes from the support library's R, so the layout must use that id.
+		cancelButton = findViewById(R.id.confirm_cancel);
+		confirmButton = findViewById(R.id.confirm_ok);
 		titleView = findViewById(R.id.title);
 
 		// Focus starts on cancel, so the first confirming key press lands on cancel.
@@ -150,7 +150,7 @@ public class ConfirmDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131427378);
+		setContentView(R.layout.dialog_confirm);
 		setCanceledOnTouchOutside(false);
 		// Views must be bound before they are filled or given listeners.
 		bindViews();

@@ -195,16 +195,16 @@ public class NavigationBar extends LinearLayout{
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
             // Defaults are 20px text, white normal and yellow selected text, layoutMode 1, 20px
             // margin and index 0. Without attrs, every field stays 0.
-            textSize = ta.getDimensionPixelSize(9, 20);
-            normalTextColor = ta.getColor(8, Color.WHITE);
-            selectedTextColor = ta.getColor(7, Color.YELLOW);
-            layoutMode = ta.getInt(2, 1);
-            itemWidth = ta.getDimensionPixelOffset(5, 0);
-            paddingHorizontal = ta.getDimensionPixelOffset(3, 0);
-            paddingVertical = ta.getDimensionPixelOffset(4, 0);
-            itemMargin = ta.getDimensionPixelSize(1, 20);
-            initialIndex = ta.getInt(0, 0);
-            indicatorDrawable = ta.getDrawable(6);
+            textSize = ta.getDimensionPixelSize(R.styleable.NavigationBar_nav_textSize, 20);
+            normalTextColor = ta.getColor(R.styleable.NavigationBar_nav_normalTextColor, Color.WHITE);
+            selectedTextColor = ta.getColor(R.styleable.NavigationBar_nav_selectedTextColor, Color.YELLOW);
+            layoutMode = ta.getInt(R.styleable.NavigationBar_nav_layoutMode, 1);
+            itemWidth = ta.getDimensionPixelOffset(R.styleable.NavigationBar_nav_itemWidth, 0);
+            paddingHorizontal = ta.getDimensionPixelOffset(R.styleable.NavigationBar_nav_paddingHorizontal, 0);
+            paddingVertical = ta.getDimensionPixelOffset(R.styleable.NavigationBar_nav_paddingVertical, 0);
+            itemMargin = ta.getDimensionPixelSize(R.styleable.NavigationBar_nav_itemMargin, 20);
+            initialIndex = ta.getInt(R.styleable.NavigationBar_nav_initialIndex, 0);
+            indicatorDrawable = ta.getDrawable(R.styleable.NavigationBar_nav_indicator);
             ta.recycle();
         }
 

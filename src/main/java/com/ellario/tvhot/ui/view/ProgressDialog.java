@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ellario.tvhot.R;
+
 /**
  * Dialog with a scrollable message, a progress bar with percentage text, and positive and negative
  * buttons.
@@ -45,7 +47,7 @@ public class ProgressDialog extends Dialog {
      *            the context
      */
     public ProgressDialog(Context context) {
-        super(context, 2131624106);
+        super(context, R.style.DialogTheme);
     }
 
     /** Bind the click listener. */
@@ -71,13 +73,13 @@ public class ProgressDialog extends Dialog {
     /** Bind the views from the layout to instance variables. */
     @SuppressLint("ResourceAsColor")
     private void bindViews() {
-        negativeButton = findViewById(2131296302);
-        positiveButton = findViewById(2131296306);
-        TextView titleView = findViewById(2131296538);
-        messageView = findViewById(2131296539);
-        progressBar = findViewById(2131296416);
-        buttonLayout = findViewById(2131296385);
-        progressText = findViewById(2131296522);
+        negativeButton = findViewById(R.id.progress_negative);
+        positiveButton = findViewById(R.id.progress_positive);
+        TextView titleView = findViewById(R.id.progress_title);
+        messageView = findViewById(R.id.progress_message);
+        progressBar = findViewById(R.id.progress_bar_update);
+        buttonLayout = findViewById(R.id.progress_buttons);
+        progressText = findViewById(R.id.progress_percent);
 
         // Focus starts on the positive button.
         positiveButton.requestFocus();
@@ -146,7 +148,7 @@ public class ProgressDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427379);
+        setContentView(R.layout.dialog_progress);
         setCanceledOnTouchOutside(false);
         bindViews();
         updateViews();

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.ellario.tvhot.R;
 import com.ellario.tvhot.adapter.CityAdapter;
 import com.ellario.tvhot.adapter.ProvinceAdapter;
 
@@ -67,7 +68,7 @@ public class ProvinceCityDialog extends Dialog
      *            the provinces and their cities
      */
     public ProvinceCityDialog(Context context, Map<String, List<String>> cityMap) {
-        super(context, 2131624106);
+        super(context, R.style.DialogTheme);
         this.cityMap = cityMap;
         // cityMap must hold a non-empty "provinces" list; initViews reads element 0.
         provinces = cityMap.get("provinces");
@@ -78,8 +79,8 @@ public class ProvinceCityDialog extends Dialog
     /** Initialize the views. */
     @SuppressLint("ResourceAsColor")
     private void initViews() {
-        provinceList = findViewById(2131296442);
-        cityList = findViewById(2131296440);
+        provinceList = findViewById(R.id.dialog_province_list);
+        cityList = findViewById(R.id.dialog_city_list);
 
         provinceAdapter = new ProvinceAdapter(getContext(),provinces);
         provinceAdapter.setOnItemListener(this);
@@ -116,7 +117,7 @@ public class ProvinceCityDialog extends Dialog
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427377);
+        setContentView(R.layout.dialog_province_city);
         setCanceledOnTouchOutside(false);
 
         // Runs after setContentView, which the list lookups need.
@@ -143,8 +144,8 @@ public class ProvinceCityDialog extends Dialog
                     // other.
                     if (cityList.hasFocus()) {
                         provinceList.findViewHolderForAdapterPosition(provinceIndex).itemView.requestFocus();
-                        provinceList.findViewHolderForAdapterPosition(provinceIndex).itemView.setBackgroundResource(2131230829);
-                        cityList.findViewHolderForAdapterPosition(cityIndex).itemView.setBackgroundResource(2131230828);
+                        provinceList.findViewHolderForAdapterPosition(provinceIndex).itemView.setBackgroundResource(R.drawable.bg_city_item_selector);
+                        cityList.findViewHolderForAdapterPosition(cityIndex).itemView.setBackgroundResource(R.drawable.bg_city_item_selected);
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -154,8 +155,8 @@ public class ProvinceCityDialog extends Dialog
                         return true;
                     }
                     cityList.findViewHolderForAdapterPosition(cityIndex).itemView.requestFocus();
-                    cityList.findViewHolderForAdapterPosition(cityIndex).itemView.setBackgroundResource(2131230829);
-                    provinceList.findViewHolderForAdapterPosition(provinceIndex).itemView.setBackgroundResource(2131230828);
+                    cityList.findViewHolderForAdapterPosition(cityIndex).itemView.setBackgroundResource(R.drawable.bg_city_item_selector);
+                    provinceList.findViewHolderForAdapterPosition(provinceIndex).itemView.setBackgroundResource(R.drawable.bg_city_item_selected);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // At the last row, down is consumed so focus stays inside the list.
@@ -171,7 +172,7 @@ public class ProvinceCityDialog extends Dialog
                         cityIndex = 0 ;
                         break;
                     } else {
-                        cityList.findViewHolderForAdapterPosition(cityIndex).itemView.setBackgroundResource(2131230829);
+                        cityList.findViewHolderForAdapterPosition(cityIndex).itemView.setBackgroundResource(R.drawable.bg_city_item_selector);
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
@@ -186,7 +187,7 @@ public class ProvinceCityDialog extends Dialog
                         cityIndex = 0 ;
                         break;
                     } else {
-                        cityList.findViewHolderForAdapterPosition(cityIndex).itemView.setBackgroundResource(2131230829);
+                        cityList.findViewHolderForAdapterPosition(cityIndex).itemView.setBackgroundResource(R.drawable.bg_city_item_selector);
                     }
                     break;
                 // The city is read from cityMap by index. The listener is called without a null

@@ -44,13 +44,13 @@ public class WeatherChartView extends View {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.WeatherChartView);
         // Attribute indexes 0 to 3 are positions in R.styleable.WeatherChartView. The default text
         // size is 15sp scaled by scaledDensity, so it follows the user's font scale.
-        textSize = attributes.getDimensionPixelSize(3,
+        textSize = attributes.getDimensionPixelSize(R.styleable.WeatherChartView_chart_textSize,
                 (int) (15 * getResources().getDisplayMetrics().scaledDensity));
-        int dayColor = attributes.getColor(0,
-                getResources().getColor(2131099687));
-        lineColor = attributes.getColor(1,
-                getResources().getColor(2131099697));
-        textColor = attributes.getColor(2, Color.WHITE);
+        int dayColor = attributes.getColor(R.styleable.WeatherChartView_chart_dayColor,
+                getResources().getColor(R.color.chart_day));
+        lineColor = attributes.getColor(R.styleable.WeatherChartView_chart_nightColor,
+                getResources().getColor(R.color.chart_night));
+        textColor = attributes.getColor(R.styleable.WeatherChartView_chart_textColor, Color.WHITE);
         attributes.recycle();
         // 一些配置的准备
         density = getResources().getDisplayMetrics().density;
@@ -130,7 +130,7 @@ public class WeatherChartView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         Paint circleP = new Paint();
         circleP.setAntiAlias(true);
-        int bgc = getResources().getColor(2131099699);
+        int bgc = getResources().getColor(R.color.chart_point_ring);
         circleP.setColor(bgc);
         for (int i = 0; i < 8; i++) {
             // Only the first seven points start a segment, and point i joins point i+1.

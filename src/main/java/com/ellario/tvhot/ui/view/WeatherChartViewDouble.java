@@ -40,13 +40,13 @@ public class WeatherChartViewDouble extends View {
         super(context, attrs);
         // 获取自定义属性的值
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.WeatherChartView);
-        textSize = attributes.getDimensionPixelSize(3,
+        textSize = attributes.getDimensionPixelSize(R.styleable.WeatherChartView_chart_textSize,
                 (int) (14 * getResources().getDisplayMetrics().scaledDensity));
-        dayColor = attributes.getColor(0,
-                getResources().getColor(2131099687));
-        nightColor = attributes.getColor(1,
-                getResources().getColor(2131099697));
-        textColor = attributes.getColor(2, Color.WHITE);
+        dayColor = attributes.getColor(R.styleable.WeatherChartView_chart_dayColor,
+                getResources().getColor(R.color.chart_day));
+        nightColor = attributes.getColor(R.styleable.WeatherChartView_chart_nightColor,
+                getResources().getColor(R.color.chart_night));
+        textColor = attributes.getColor(R.styleable.WeatherChartView_chart_textColor, Color.WHITE);
         attributes.recycle();
         // 一些配置的准备
         density = getResources().getDisplayMetrics().density;
