@@ -120,10 +120,10 @@ public class NielsenCCDataOTTMonitor {
     private void sendBackHandlerMsg(int status, Object msg) {
         if (mHandler != null) {
             // When the caller passed no handler, status codes are dropped without notice.
-            Message mssage = Message.obtain(mHandler);
-            mssage.what = status;
-            mssage.obj = msg;
-            mssage.sendToTarget();
+            Message message = Message.obtain(mHandler);
+            message.what = status;
+            message.obj = msg;
+            message.sendToTarget();
         }
     }
 

@@ -57,8 +57,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.DataViewHolder
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_city, parent, false);
         view.setOnClickListener(this);
-        DataViewHolder itemViewHolder = new DataViewHolder(view);
-        return itemViewHolder;
+        return new DataViewHolder(view);
     }
 
     public static class DataViewHolder extends RecyclerView.ViewHolder {
@@ -92,7 +91,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.DataViewHolder
 
     public interface OnItemListener {
         void onItemClick(View view, int position);
-        void onItemFocusChange(View view, boolean hasFoucs, int position);
+        void onItemFocusChange(View view, boolean hasFocus, int position);
     }
 
     public void setOnItemListener(OnItemListener onItemListener) {

@@ -56,8 +56,7 @@ public class MovieTypesAdapter extends RecyclerView.Adapter<MovieTypesAdapter.Da
     public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_movie_type, parent, false);
         view.setOnClickListener(this);
-        DataViewHolder itemViewHolder = new DataViewHolder(view);
-        return itemViewHolder;
+        return new DataViewHolder(view);
     }
 
 
@@ -92,7 +91,7 @@ public class MovieTypesAdapter extends RecyclerView.Adapter<MovieTypesAdapter.Da
 
     public interface OnItemListener {
         void onItemClick(View view, int position);
-        void onItemFocusChange(View view, boolean hasFoucs, int position);
+        void onItemFocusChange(View view, boolean hasFocus, int position);
     }
 
     public void setOnItemListener(OnItemListener onItemListener) {

@@ -103,7 +103,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.DataViewHo
 
     // 改变layout内child的绘制顺序，达到让焦点view在最前面的效果。
     @Override
-    public int onGetChildDrawingOrder(int childCount, int newPostion) {
+    public int onGetChildDrawingOrder(int childCount, int newPosition) {
         // Swaps the focused child with the last drawing slot. E.g. with 5 children and focus at
         // index 2, slot 2 draws child 4 and slot 4 draws child 2, so the order is 0,1,4,3,2 and
         // the focused child is painted last.
@@ -111,21 +111,21 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.DataViewHo
         int oldFocusedPosition = recyclerView.indexOfChild(focusView);
         //如果没有，正常返回
         if (oldFocusedPosition == -1)
-            return newPostion;
+            return newPosition;
 
         //如果获取到焦点的条目是后面的则，则对调
-        if (oldFocusedPosition == newPostion)
+        if (oldFocusedPosition == newPosition)
             return childCount - 1;
 
         //获取焦点条目是中间的，则对调
-        if (newPostion == childCount - 1)
+        if (newPosition == childCount - 1)
             return oldFocusedPosition;
-        return newPostion;
+        return newPosition;
     }
 
     public interface OnItemListener {
         void onItemClick(View view, int position);
-        void onItemFocusChange(View view, boolean hasFoucs, int position);
+        void onItemFocusChange(View view, boolean hasFocus, int position);
     }
 
     public void setOnItemListener(OnItemListener onItemListener) {

@@ -33,9 +33,9 @@ public class ProvinceAdapter extends RecyclerView.Adapter<ProvinceAdapter.DataVi
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    // Reports only focus gains, through onItemFocusChange2, with no null check, so
+                    // Reports only focus gains, through onProvinceFocusChange, with no null check, so
                     // a listener must be set before focus reaches a row.
-                    onItemListener.onItemFocusChange2(holder.container, hasFocus, (int) view.getTag());
+                    onItemListener.onProvinceFocusChange(holder.container, hasFocus, (int) view.getTag());
                 }
             }
         });
@@ -46,8 +46,7 @@ public class ProvinceAdapter extends RecyclerView.Adapter<ProvinceAdapter.DataVi
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_province, parent, false);
         view.setOnClickListener(this);
-        DataViewHolder itemViewHolder = new DataViewHolder(view);
-        return itemViewHolder;
+        return new DataViewHolder(view);
     }
 
 
@@ -80,7 +79,7 @@ public class ProvinceAdapter extends RecyclerView.Adapter<ProvinceAdapter.DataVi
 
     public interface OnItemListener {
         void onItemClick(View view, int position);
-        void onItemFocusChange2(View view, boolean hasFoucs, int position);
+        void onProvinceFocusChange(View view, boolean hasFocus, int position);
     }
 
     public void setOnItemListener(OnItemListener onItemListener) {

@@ -120,8 +120,7 @@ public class TvLiveAdapter extends RecyclerView.Adapter<TvLiveAdapter.DataViewHo
     @Override
     public DataViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tv_live, parent, false);
-        DataViewHolder itemViewHolder = new DataViewHolder(view);
-        return itemViewHolder;
+        return new DataViewHolder(view);
     }
 
 
@@ -196,7 +195,7 @@ public class TvLiveAdapter extends RecyclerView.Adapter<TvLiveAdapter.DataViewHo
     }
 
     public interface OnItemFocusChangeListener {
-        void onItemFocusChange(View view, boolean hasFoucs, int position);
+        void onItemFocusChange(View view, boolean hasFocus, int position);
     }
 
     public void setOnItemFocusChangeListener(OnItemFocusChangeListener onItemFocusChangeListener) {

@@ -6,7 +6,6 @@ import com.ellario.tvhot.api.ApiClient;
 import com.ellario.tvhot.api.ResponseCallback;
 import com.ellario.tvhot.callback.CompleteListener;
 import com.ellario.tvhot.util.PrefsHelper;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.json.JSONException;
@@ -26,7 +25,6 @@ public class AppApi {
         this.context = context;
         this.client = ApiClient.getInstance(context);
         this.listener = listener;
-        new Gson();
     }
 
 

@@ -30,7 +30,6 @@ public class MovieApi {
     public MovieApi(Context context, ResultCallback listener ) {
         this.client = ApiClient.getInstance(context);
         this.listener = listener;
-        new Gson();
     }
 
     /**

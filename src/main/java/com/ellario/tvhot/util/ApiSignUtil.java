@@ -18,12 +18,10 @@ public class ApiSignUtil {
     private static String apiVersion = "0.0.1";
 
     // 签名
-    public static String sign(String timestamp, String params_Data) {
+    public static String sign(String timestamp, String paramsData) {
 
         // Changing the order of these parts changes every signature produced.
-        String PostString = appKey + accessToken + timestamp + secret + params_Data;
-        PostString = md5Hex(PostString);
-        return PostString;
+        return md5Hex(appKey + accessToken + timestamp + secret + paramsData);
     }
 
     public static String getAccessToken(Context context) {
@@ -45,7 +43,7 @@ public class ApiSignUtil {
         String timestamp = String.valueOf(System.currentTimeMillis());
 
         // TreeMap orders keys alphabetically: access_token, app_key, sign, timestamp, version.
-        TreeMap treeMap = new TreeMap();
+        TreeMap<String, String> treeMap = new TreeMap<>();
         treeMap.put("app_key", appKey);
         treeMap.put("access_token", getAccessToken(context));
         treeMap.put("timestamp", timestamp);
@@ -58,7 +56,7 @@ public class ApiSignUtil {
         for (String key : keys) {
             try {
                 // Values are URL-encoded as UTF-8; if encoding throws, that pair is left out.
-                sb.append(key + "=" + (URLEncoder.encode((String) treeMap.get(key), "UTF-8")) + "&");
+                sb.append(key + "=" + (URLEncoder.encode(treeMap.get(key), "UTF-8")) + "&");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

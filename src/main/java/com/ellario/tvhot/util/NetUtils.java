@@ -14,23 +14,23 @@ public class NetUtils {
      * Each byte becomes two lowercase hex digits joined by ':'. Negative bytes get 256 added, e.g.
      * (byte) 0xF0 becomes "f0". Example: {0x00, 0x1A} gives "00:1a".
      */
-    private static String bytesToMac(byte[] arrayOfByte) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        for (int i = 0; i < arrayOfByte.length; i++) {
-            int data = arrayOfByte[i];
+    private static String bytesToMac(byte[] bytes) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < bytes.length; i++) {
+            int data = bytes[i];
             if ((data >= 0) && (data < 16))
-                localStringBuilder.append("0" + Integer.toHexString(data));
+                builder.append("0" + Integer.toHexString(data));
             else if (data >= 16)
-                localStringBuilder.append(Integer.toHexString(data));
+                builder.append(Integer.toHexString(data));
             else {
                 data += 256;
-                localStringBuilder.append(Integer.toHexString(data));
+                builder.append(Integer.toHexString(data));
             }
 
-            if (i != arrayOfByte.length - 1)
-                localStringBuilder.append(":");
+            if (i != bytes.length - 1)
+                builder.append(":");
         }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
 

@@ -33,8 +33,7 @@ public class PingUtils {
                 if (fromIdx < 19)
                     return null;
                 resultStr = resultStr.substring(fromIdx);
-                String[] delayArr = resultStr.split("/");
-                return delayArr;
+                return resultStr.split("/");
             } catch (Exception e) {
                 return null;
             }

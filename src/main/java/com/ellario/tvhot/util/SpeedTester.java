@@ -82,7 +82,7 @@ public class SpeedTester {
      */
     private void runUploadTests() {
         try {
-            long befor = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             // With no file to send, the totals are zeroed, so the reported speed is "0".
             if (TextUtils.isEmpty(postFilePath)) {
                 totalPostBytes = 0;
@@ -108,7 +108,7 @@ public class SpeedTester {
                     continue;
                 }
                 long end = System.currentTimeMillis();
-                TvLog.logError("nettest_usetime = " + (end - befor));
+                TvLog.logError("nettest_usetime = " + (end - startTime));
                 return;
             }
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class SpeedTester {
                 //接口的地址
                 URL dataUrl = new URL(url);
                 //打开连接
-                long beforTime = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 // Timing starts before the connection opens, so connection setup counts toward the
                 // upload time.
                 URLConnection conn = dataUrl.openConnection();
@@ -210,7 +210,7 @@ public class SpeedTester {
                 // the server reading the whole body.
                 conn.getInputStream().close();
                 long endTime = System.currentTimeMillis();
-                long psTime = endTime - beforTime;
+                long psTime = endTime - startTime;
 
                 // Both upload tasks add to the totals from their own pool threads.
                 synchronized (SpeedTester.this) {

@@ -26,28 +26,28 @@ public class TvLog {
     /**
      * Error 等级Log
      */
-    public static void logError(String paramString) {
+    public static void logError(String message) {
         // Levels used by log: 1 info, 2 debug, 3 warn, 4 error. Any other value reaches only the
         // file.
         int logLevel = 4; // 4: error 等级
-        log(logLevel, paramString);
+        log(logLevel, message);
     }
 
     /**
      * Log打印, 仅在开启debug时输出
      */
-    private static void log(int level, String paramString) {
+    private static void log(int level, String message) {
         if (!debugEnabled) {
             return;
         }
         StackTraceElement[] stacks = null;
         if (debugEnabled) {
-            Throwable localThrowable = null;
+            Throwable throwable = null;
             if (debugEnabled) {
-                localThrowable = new Throwable();
+                throwable = new Throwable();
             }
-            if (localThrowable != null) {
-                stacks = localThrowable.getStackTrace();
+            if (throwable != null) {
+                stacks = throwable.getStackTrace();
             }
         }
 
@@ -68,9 +68,9 @@ public class TvLog {
             callerName = callerName.substring(dotIdx + 1);
         }
 
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("[").append(methodName).append("]  ").append(paramString);
-        String str = callerName + "--" + localStringBuffer.toString();
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("[").append(methodName).append("]  ").append(message);
+        String str = callerName + "--" + buffer.toString();
         switch (level) {
             case 4:
                 Log.e("TvHotLog", str);
@@ -90,7 +90,7 @@ public class TvLog {
         try {
             // Runs after the logcat call, so a failed file write never suppresses the logcat line;
             // the IOException is printed and dropped.
-            writeToFile(level, callerName, localStringBuffer.toString());
+            writeToFile(level, callerName, buffer.toString());
         } catch (IOException e) {
             e.printStackTrace();
         }

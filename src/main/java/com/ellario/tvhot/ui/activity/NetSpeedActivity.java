@@ -210,13 +210,13 @@ public class NetSpeedActivity extends AppCompatActivity implements View.OnClickL
         // Zero skips formatting. Any formatted value must contain a space between number and unit,
         // because index 1 of the split is read.
         String speedText=speed==0?"0 KB/s":SpeedTester.formatSpeed(speed,1000);
-        String  indexTv=speedText.split(" ")[0];
-        String  indexWw= speedText.split(" ")[1];
-        SpannableString span1 = new SpannableString(indexTv);
+        String  number=speedText.split(" ")[0];
+        String  unit= speedText.split(" ")[1];
+        SpannableString numberSpan = new SpannableString(number);
         // The number is drawn 1.2 times larger, and the unit is appended unstyled.
-        span1.setSpan(new RelativeSizeSpan(1.2f), 0, span1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.append(span1);
-        spannableStringBuilder.append(indexWw);
+        numberSpan.setSpan(new RelativeSizeSpan(1.2f), 0, numberSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.append(numberSpan);
+        spannableStringBuilder.append(unit);
         this.speedText.setText(spannableStringBuilder);
     }
 

@@ -55,8 +55,7 @@ public class TvLiveFragment extends Fragment implements View.OnFocusChangeListen
     private int focusedTab = 99;
 
     public static TvLiveFragment newInstance() {
-        TvLiveFragment fragment = new TvLiveFragment();
-        return fragment;
+        return new TvLiveFragment();
     }
 
     @Override

@@ -167,7 +167,7 @@ public class ProvinceCityDialog extends Dialog
                         return  true ;
                     }
                     // Moving between provinces restarts the city index, matching the reload and
-                    // scroll to top in onItemFocusChange2.
+                    // scroll to top in onProvinceFocusChange.
                     if (provinceList.hasFocus()) {
                         cityIndex = 0 ;
                         break;
@@ -212,7 +212,7 @@ public class ProvinceCityDialog extends Dialog
     }
 
     @Override
-    public void onItemFocusChange2(View view, boolean hasFocus, int position) {
+    public void onProvinceFocusChange(View view, boolean hasFocus, int position) {
         // Province focus callback. It runs whether focus is gained or lost, because hasFocus is
         // not read.
         provinceIndex = position;
