@@ -165,9 +165,9 @@ public class OttDatabase {
 			return config;
 		}
 		try {
-			// Rows are looked up by AppConfig.sdkVersion, while saveConfig() keys them by
+			// Rows are looked up by AppConfig.customerId, while saveConfig() keys them by
 			// config.getClientId(). A saved row is found only when the two are equal.
-			String selectSql = "select * from CFG where CID='"+AppConfig.sdkVersion+"'";
+			String selectSql = "select * from CFG where CID='"+AppConfig.customerId+"'";
 			cursor = database.rawQuery(selectSql, null);
 			if (cursor.moveToNext()) {
 				config.setCloseLevel(cursor.getInt(cursor.getColumnIndex("CLO")));
@@ -579,8 +579,8 @@ public class OttDatabase {
 				runInfo = new DevRunInfo();
 				runInfo.setRunStatus(cursor.getInt(cursor.getColumnIndex("TF_ISUP")));
 				runInfo.setDeviceModel(cursor.getString(cursor.getColumnIndex("TF_TYPE")));
-				runInfo.setDeviceId(cursor.getString(cursor.getColumnIndex("TF_STIME")));
-				runInfo.setSessionId(cursor.getString(cursor.getColumnIndex("TF_ETIME")));
+				runInfo.setStartTime(cursor.getString(cursor.getColumnIndex("TF_STIME")));
+				runInfo.setEndTime(cursor.getString(cursor.getColumnIndex("TF_ETIME")));
 				runInfo.setDeviceType(cursor.getString(cursor.getColumnIndex("TF_TAG")));
 				runs.add(runInfo);
 			}
@@ -614,8 +614,8 @@ public class OttDatabase {
 			SQLiteStatement insertStatement = database.compileStatement("insert into T_RUN(TF_ISUP,TF_TYPE,TF_STIME,TF_ETIME,TF_TAG) values(?,?,?,?,?)");
 			insertStatement.bindLong(1, runInfo.getRunStatus());
 			insertStatement.bindString(2, runInfo.getDeviceModel());
-			insertStatement.bindString(3, runInfo.getDeviceId());
-			insertStatement.bindString(4,runInfo.getSessionId());
+			insertStatement.bindString(3, runInfo.getStartTime());
+			insertStatement.bindString(4,runInfo.getEndTime());
 			insertStatement.bindString(5,runInfo.getDeviceType());
 			insertStatement.executeInsert();
 			insertStatement.close();

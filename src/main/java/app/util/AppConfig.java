@@ -11,13 +11,13 @@ public class AppConfig {
     /**
      * The device's ro.product.type.
      */
-    public static String token = "";
+    public static String productType = "";
     /**
      * 2 on a box, 1 on any other device.
      */
-    public static int mode = 1;
+    public static int deviceType = 1;
     /**
      * The customer id that setClientID sets; stored configs are keyed by it.
      */
-    public static String sdkVersion = "";
+    public static String customerId = "";
 }

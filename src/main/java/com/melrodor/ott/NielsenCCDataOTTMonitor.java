@@ -103,13 +103,13 @@ public class NielsenCCDataOTTMonitor {
      * 向DB 插入Run 数据
      */
     private void insertDevRunInfo() {
-        // The same timestamp serves as both the device id and the session id of the run.
-        String session_id = DeviceInfo.getInstance().getTimestamp();
+        // A new run ends where it starts; finishRuns later writes its real end time.
+        String timestamp = DeviceInfo.getInstance().getTimestamp();
         DevRunInfo devRunInfo = new DevRunInfo();
         devRunInfo.setRunStatus(0);
         devRunInfo.setDeviceModel("G2");
-        devRunInfo.setDeviceId(session_id);
-        devRunInfo.setSessionId(session_id);
+        devRunInfo.setStartTime(timestamp);
+        devRunInfo.setEndTime(timestamp);
         devRunInfo.setDeviceType("TV");
         OttDatabase.getInstance().insertRun(devRunInfo);
     }
@@ -150,15 +150,15 @@ public class NielsenCCDataOTTMonitor {
         // 初始化设备唯一ID
 
         AppConfig.uid = deviceID;
-        AppConfig.token = DeviceInfo.getInstance().getSystemProperty(mContext, "ro.product.type");
+        AppConfig.productType = DeviceInfo.getInstance().getSystemProperty(mContext, "ro.product.type");
         // A product type of exactly BOX gives mode 2. Any other value gives mode 1.
-        if (AppConfig.token.equals("BOX")) {
-            AppConfig.mode = 2; // 设置设备的类型
+        if (AppConfig.productType.equals("BOX")) {
+            AppConfig.deviceType = 2; // 设置设备的类型
         } else {
-            AppConfig.mode = 1;
+            AppConfig.deviceType = 1;
         }
         PrefsHelper.getDefault(mContext).putString("did", deviceID);
-        PrefsHelper.getDefault(mContext).putInt("dt", AppConfig.mode);
+        PrefsHelper.getDefault(mContext).putInt("dt", AppConfig.deviceType);
 
         OttManager.getInstance().start(mContext, new Handler(Looper.getMainLooper()) {
             @Override
@@ -171,7 +171,7 @@ public class NielsenCCDataOTTMonitor {
                     // For customer value C2014082201, a run is inserted on start only if device
                     // start arrived first and setDevStatus has not already inserted one. Every
                     // other customer always inserts a run here.
-                    if (!AppConfig.sdkVersion.equals("C2014082201")) {
+                    if (!AppConfig.customerId.equals("C2014082201")) {
                         insertDevRunInfo();
                     } else {
                         if (mStatus == STATUS_DEV_START && !ISDEVBOOT) {
@@ -201,7 +201,7 @@ public class NielsenCCDataOTTMonitor {
             return;
         }
         // For customer value C2014082201, no run is closed on exit.
-        if (!AppConfig.sdkVersion.equals("C2014082201")) {
+        if (!AppConfig.customerId.equals("C2014082201")) {
             updateDevRunStatus();
         }
         mSDKBegin = false;
@@ -218,7 +218,7 @@ public class NielsenCCDataOTTMonitor {
      * 此方法为公开的API 获取customerID参数
      */
     public String getCustomerID() {
-        return AppConfig.sdkVersion;
+        return AppConfig.customerId;
     }
 
     /**
@@ -249,7 +249,7 @@ public class NielsenCCDataOTTMonitor {
     public void setClientID(String customer) {
         // Call this before beginMonitor and before building CFG or UPLD. Those copy the value at
         // construction, and the run-record branches compare against it.
-        AppConfig.sdkVersion = customer;
+        AppConfig.customerId = customer;
     }
 
     /***

@@ -114,8 +114,8 @@ public class OttDatabaseTest {
         DevRunInfo run = new DevRunInfo();
         run.setDeviceModel("G2");
         run.setDeviceType("TV");
-        run.setDeviceId("1000");
-        run.setSessionId("1000");
+        run.setStartTime("1000");
+        run.setEndTime("1000");
         assertEquals(1, db.insertRun(run));
         assertTrue(db.getRuns().isEmpty());
 
@@ -123,8 +123,8 @@ public class OttDatabaseTest {
         db.markRunsUploaded();
         List<DevRunInfo> runs = db.getRuns();
         assertEquals(1, runs.size());
-        assertEquals("1000", runs.get(0).getDeviceId());
-        assertEquals("2000", runs.get(0).getSessionId());
+        assertEquals("1000", runs.get(0).getStartTime());
+        assertEquals("2000", runs.get(0).getEndTime());
         assertEquals("TV", runs.get(0).getDeviceType());
 
         db.deleteUploadedRuns();

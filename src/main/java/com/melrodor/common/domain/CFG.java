@@ -46,11 +46,11 @@ public class CFG  implements Parcelable {
 	private String featureFlags = "11100000";
 	/**
 	 * clientId and reportCode are captured once, when the object is built. A later change to
-	 * AppConfig.sdkVersion does not reach existing instances.
+	 * AppConfig.customerId does not reach existing instances.
 	 */
 	public CFG() {
 		
-		this.clientId = AppConfig.sdkVersion;
+		this.clientId = AppConfig.customerId;
 		
 		this.reportCode =  DeviceInfo.getInstance().getDateInt();
 	}

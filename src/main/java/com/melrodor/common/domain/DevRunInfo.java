@@ -9,8 +9,8 @@ public class DevRunInfo {
     private int runStatus = 0;
     private String deviceType = "";//TV
     private String deviceModel = ""; // G2
-    private String deviceId = "";
-    private String sessionId = "";
+    private String startTime = "";
+    private String endTime = "";
     
 	public int getRunStatus() {
 		return runStatus;
@@ -36,20 +36,20 @@ public class DevRunInfo {
 		this.deviceModel = deviceModel;
 	}
     
-    public String getDeviceId() {
-		return deviceId;
+    public String getStartTime() {
+		return startTime;
 	}
 
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
 	}
 
-	public String getSessionId() {
-		return sessionId;
+	public String getEndTime() {
+		return endTime;
 	}
 
-	public void setSessionId(String sessionId) {
-		this.sessionId = sessionId;
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
 	}
 
 }

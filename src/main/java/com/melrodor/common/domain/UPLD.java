@@ -21,11 +21,11 @@ public class UPLD implements Parcelable {
 
     /**
      * checksum is left null here. Parcel writes a null string and reads it back as null, so the
-     * null survives a round trip. serverUrl is copied from AppConfig.sdkVersion at construction.
+     * null survives a round trip. serverUrl is copied from AppConfig.customerId at construction.
      */
     public UPLD() {
         uploadType = "C";
-        serverUrl = AppConfig.sdkVersion;
+        serverUrl = AppConfig.customerId;
         clientId = "";
         fileName = "";
         filePath = "";
