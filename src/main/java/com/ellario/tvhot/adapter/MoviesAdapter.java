@@ -13,7 +13,7 @@ import com.ellario.tvhot.R;
 import com.ellario.tvhot.bean.Movies;
 import com.ellario.tvhot.util.AnimationUtil;
 
-import d.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.DataViewHo
     public void onBindViewHolder(final DataViewHolder holder, int position) {
         holder.container.setTag(position);
         String str = movies.get(position).getName();
-        String title = d_2.a(str);
+        String title = StringUtils.trimToEmpty(str);
         holder.titleView.setText(title);
         Glide.with(context).load(movies.get(position).getPicUrl()).into(holder.posterView);
 

@@ -32,6 +32,9 @@ import com.melrodor.ott.NielsenCCDataOTTMonitor;
 
 import java.util.List;
 
+import permissions.PermissionCallback;
+import permissions.Permissions;
+
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, ResultCallback {
 
     private Context appContext;
@@ -269,14 +272,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         //6.0以上申请权限
         if (Build.VERSION.SDK_INT >= 23)
-            c.c.a.d_2.c(this)
-                    .b(new c.c.a.a() {
+            Permissions.with(this)
+                    .request(new PermissionCallback() {
                         @Override
-                        public void a(List<String> grantedList, boolean all) {
+                        public void onGranted(List<String> grantedList, boolean all) {
                         }
 
                         @Override
-                        public void b(List<String> rejectList, boolean never) {
+                        public void onDenied(List<String> rejectList, boolean never) {
                         }
                     });
 

@@ -1,4 +1,4 @@
-package c.c.a;
+package permissions;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
@@ -12,23 +12,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for a runtime-permission library that no registry serves. c(activity).b(callback)
- * asks for the dangerous permissions that the manifest requests and reports which were granted
- * and which denied. A headless fragment of the (support library) activity receives the answer.
+ * Stand-in for a runtime-permission library that no registry serves.
+ * with(activity).request(callback) asks for the dangerous permissions that the manifest requests
+ * and reports which were granted and which denied. A headless fragment of the (support library)
+ * activity receives the answer.
  */
-public class d_2 {
+public class Permissions {
 
     private final Activity activity;
 
-    private d_2(Activity activity) {
+    private Permissions(Activity activity) {
         this.activity = activity;
     }
 
-    public static d_2 c(Activity activity) {
-        return new d_2(activity);
+    public static Permissions with(Activity activity) {
+        return new Permissions(activity);
     }
 
-    public void b(a callback) {
+    public void request(PermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> missing = new ArrayList<>();
         PackageManager pm = activity.getPackageManager();
@@ -48,7 +49,7 @@ public class d_2 {
             return;
         }
         if (missing.isEmpty()) {
-            callback.a(granted, true);
+            callback.onGranted(granted, true);
             return;
         }
         RequestFragment fragment = new RequestFragment();
@@ -70,7 +71,7 @@ public class d_2 {
 
     /** Asks once it is attached and hands the answer to the callback. */
     public static class RequestFragment extends Fragment {
-        a callback;
+        PermissionCallback callback;
         List<String> granted;
         String[] permissions;
 
@@ -95,10 +96,10 @@ public class d_2 {
                 }
             }
             if (!granted.isEmpty()) {
-                callback.a(granted, denied.isEmpty());
+                callback.onGranted(granted, denied.isEmpty());
             }
             if (!denied.isEmpty()) {
-                callback.b(denied, never);
+                callback.onDenied(denied, never);
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
