@@ -33,7 +33,7 @@ public class ApkUpdater {
         Intent intent = new Intent(action);
         intent.setDataAndType(getApkUri(context, apkFilePath), "application/vnd.android.package-archive");
         // From API 24 the installer needs a temporary grant to read the content URI.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 给目标应用一个临时授权
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
@@ -56,7 +56,7 @@ public class ApkUpdater {
     }
 
     private static Uri getApkUri(Context context, String apkFilePath) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority must match the FileProvider declared for this app, or getUriForFile
             // throws.
             return FileProvider.getUriForFile(context, "com.ellario.tvhot.fileProvider", new File(apkFilePath));

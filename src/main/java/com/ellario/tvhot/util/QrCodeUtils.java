@@ -1,6 +1,7 @@
 package com.ellario.tvhot.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -21,7 +22,7 @@ public class QrCodeUtils {
     @Nullable
     public static Bitmap createQrCode(final String contents, final int width, final int height) {
         return createQrCode(contents, width, height, "UTF-8"
-                , "H", "2", 0xFF000000, 0xFFFFFFFF);
+                , "H", "2", Color.BLACK, Color.WHITE);
     }
 
     /**
