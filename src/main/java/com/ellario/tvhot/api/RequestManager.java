@@ -62,7 +62,7 @@ public class RequestManager {
         try {
             String singularity = url.split("\\?")[0].split("singularity")[1];
             final String key = singularity + requestBody;
-            String data = (String) CacheManager.getDefault().get(key);
+            String data = CacheManager.getDefault().get(key);
             // A non-empty cached value skips the network, and onSuccess runs synchronously on the
             // caller's thread.
             if (!TextUtils.isEmpty(data)) {
