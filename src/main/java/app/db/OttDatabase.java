@@ -392,8 +392,8 @@ public class OttDatabase {
 			BD b;
 			while (cursor.moveToNext()) {
 				b = new BD();
-				b.setName(cursor.getString(cursor.getColumnIndex("TFID")));
-				b.setLabel(cursor.getString(cursor.getColumnIndex("TFBD")));
+				b.setId(cursor.getString(cursor.getColumnIndex("TFID")));
+				b.setData(cursor.getString(cursor.getColumnIndex("TFBD")));
 				beacons.add(b);
 			}
 			if(cursor!=null)

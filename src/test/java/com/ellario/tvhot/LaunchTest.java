@@ -43,7 +43,7 @@ public class LaunchTest {
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         // Begun: a record goes straight to the store instead of the buffer.
         NielsenCCDataOTTMonitor.getInstance().monitor("launch");
-        assertEquals("launch", OttDatabase.getInstance().getBeacons(10).get(0).getLabel());
+        assertEquals("launch", OttDatabase.getInstance().getBeacons(10).get(0).getData());
 
         // Stopping the app reports the device's end: the run reaches the collector.
         launch.pause().stop().destroy();

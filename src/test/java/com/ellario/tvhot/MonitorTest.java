@@ -52,7 +52,7 @@ public class MonitorTest {
         assertEquals(200, (int) heard.get(0));
         List<String> stored = new ArrayList<>();
         for (BD beacon : OttDatabase.getInstance().getBeacons(10)) {
-            stored.add(beacon.getLabel());
+            stored.add(beacon.getData());
         }
         assertTrue(stored.toString(), stored.contains("channel=cctv1") && stored.contains("program=新闻联播"));
 

@@ -41,7 +41,7 @@ public class OttDatabaseTest {
     private List<String> beacons() {
         List<String> labels = new ArrayList<>();
         for (BD beacon : db.getBeacons(10)) {
-            labels.add(beacon.getLabel());
+            labels.add(beacon.getData());
         }
         return labels;
     }
@@ -77,7 +77,7 @@ public class OttDatabaseTest {
         db.trimBeacons(5);
         assertEquals(2, beacons().size());
 
-        String id = db.getBeacons(1).get(0).getName();
+        String id = db.getBeacons(1).get(0).getId();
         assertEquals(1, db.deleteBeaconsById("'" + id + "'"));
         assertEquals(Arrays.asList("a=1"), beacons());
         db.saveBeacon("c=3");

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable holder for a name and a label. The version field travels through the parcel but has
- * no accessor, so outside code cannot read or set it.
+ * Parcelable holder for a beacon: its id and its data. The version field travels through the
+ * parcel but has no accessor, so outside code cannot read or set it.
  */
 public class BD implements Parcelable {
 
-	private String name = "";
+	private String id = "";
 
-	private String label = "";
+	private String data = "";
 
 	private int version = 0;
 
@@ -19,19 +19,19 @@ public class BD implements Parcelable {
 
 	}
 
-	public String getLabel() {
-		return label;
+	public String getData() {
+		return data;
 	}
 
-	public String getName() {
-		return name;
+	public String getId() {
+		return id;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setData(String data) {
+		this.data = data;
 	}
-	public void setName(String name) {
-		this.name = name;
+	public void setId(String id) {
+		this.id = id;
 	}
 
 
@@ -45,8 +45,8 @@ public class BD implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// The write order here is the read order in BD(Parcel). Both must change together, or
 		// every later value is read into the wrong field.
-		dest.writeString(name);
-		dest.writeString(label);
+		dest.writeString(id);
+		dest.writeString(data);
 		dest.writeInt(version);
 		
 	}
@@ -62,8 +62,8 @@ public class BD implements Parcelable {
 	};
 
 	public BD(Parcel source) {
-		this.name = source.readString();
-		this.label = source.readString();
+		this.id = source.readString();
+		this.data = source.readString();
 		this.version = source.readInt();
 	}
 	
