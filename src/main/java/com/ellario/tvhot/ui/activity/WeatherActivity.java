@@ -245,8 +245,8 @@ public class WeatherActivity extends AppCompatActivity implements CityWeatherCal
         timeRecycler.setAdapter(timeAdapter);
         chartView=findViewById(R.id.weather_chart);
         // The chart draws these fixed values until onWeatherLoaded replaces them with tempNights.
-        int[] tempRights={0,0,-1,-2,-7,-9,-11,-6};
-        chartView.setTempNight(tempRights);
+        int[] initialTemps={0,0,-1,-2,-7,-9,-11,-6};
+        chartView.setTempNight(initialTemps);
         chartView.invalidate();
         // Initial focus on the city button, so the first down press takes the DPAD_DOWN branch.
         cityButton.requestFocus();
